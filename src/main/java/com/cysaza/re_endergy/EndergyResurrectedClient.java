@@ -15,6 +15,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.IEventBus;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
@@ -28,6 +29,11 @@ import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 @Mod(value = "re_endergy", dist = Dist.CLIENT)
 @EventBusSubscriber(modid = "re_endergy", value = Dist.CLIENT)
 public class EndergyResurrectedClient {
+
+    public EndergyResurrectedClient(IEventBus modEventBus) {
+        modEventBus.addListener(FMLClientSetupEvent.class, EndergyResurrectedClient::onClientSetup);
+        modEventBus.addListener(RegisterMenuScreensEvent.class, EndergyResurrectedClient::registerScreens);
+    }
 
     @SubscribeEvent
     public static void onItemTooltip(ItemTooltipEvent event) {

@@ -3,11 +3,12 @@ package com.cysaza.re_endergy.event;
 import com.cysaza.re_endergy.ReEndergy;
 
 import net.minecraft.client.renderer.item.ItemProperties;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraftforge.api.distmarker.Dist;
-import net.minecraftforge.eventbus.api.SubscribeEvent;
-import net.minecraftforge.fml.common.Mod;
-import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 
 /**
  * 客户端模组事件订阅器
@@ -19,7 +20,7 @@ import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
  * - 注册物品模型属性谓词
  *
  */
-@Mod.EventBusSubscriber(modid = "re_endergy", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
+@EventBusSubscriber(modid = "re_endergy", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public class ClientModEventSubscriber {
 
     /**
@@ -30,14 +31,14 @@ public class ClientModEventSubscriber {
     @SubscribeEvent
     public static void onClientSetup(FMLClientSetupEvent event) {
         // ItemProperties is not thread-safe, so registration is deferred to the main thread via
-        // enqueueWork. The predicate yields 1 only when the stack has a tag containing
+        // enqueueWork. The predicate yields 1 only when the stack's custom data contains
         // "MachineConfig", otherwise 0, which lets the model switch on that key.
         event.enqueueWork(() -> {
             // 注册终界记忆卡的模型谓词
             ItemProperties.register(
                     ReEndergy.ENDER_MEMORY_CARD.get(),
-                    new ResourceLocation("re_endergy", "has_config"),
-                    (stack, level, entity, seed) -> (stack.m_41782_() && stack.m_41783_().m_128441_("MachineConfig")) ? 1F : 0F
+                    ResourceLocation.fromNamespaceAndPath("re_endergy", "has_config"),
+                    (stack, level, entity, seed) -> (stack.has(DataComponents.CUSTOM_DATA) && stack.get(DataComponents.CUSTOM_DATA).contains("MachineConfig")) ? 1F : 0F
             );
         });
     }

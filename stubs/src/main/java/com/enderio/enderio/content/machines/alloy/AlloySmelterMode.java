@@ -1,0 +1,6 @@
+// Stand-in for EnderIO's alloy smelter modes.
+package com.enderio.enderio.content.machines.alloy;
+
+public enum AlloySmelterMode {
+    ALL, ALLOYS, FURNACE
+}

@@ -1,0 +1,9 @@
+// Stand-in for JEI's plugin annotation.
+package mezz.jei.api;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface JeiPlugin {
+}

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's chat component.
+package net.minecraft.network.chat;
+
+import java.util.List;
+
+public interface Component {
+    String getString();
+
+    List<Component> getSiblings();
+
+    static MutableComponent literal(String text) { return new MutableComponent(text, null); }
+
+    static MutableComponent translatable(String key, Object... args) { return new MutableComponent(key, args); }
+
+    static MutableComponent empty() { return literal(""); }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's vanilla blocks: air and a plain stone block.
+package net.minecraft.world.level.block;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+public class Blocks {
+    public static final Block AIR = register("air");
+    public static final Block STONE = register("stone");
+
+    private static Block register(String name) {
+        return Registry.register(BuiltInRegistries.BLOCK, ResourceLocation.withDefaultNamespace(name), new Block(BlockBehaviour.Properties.of()));
+    }
+}
