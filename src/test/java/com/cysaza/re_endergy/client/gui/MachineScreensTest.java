@@ -11,7 +11,9 @@ import com.enderio.enderio.content.machines.alloy.AlloySmelterMode;
 import com.enderio.enderio.content.machines.alloy.AlloySmeltingRecipe;
 import com.enderio.enderio.foundation.blockentity.PoweredMachineBlockEntity;
 import com.enderio.enderio.init.EIOItems;
+import com.enderio.enderio.content.machines.sagmill.SagMillingRecipe;
 import com.cysaza.re_endergy.common.blockentity.ModAlloySmelterBlockEntity;
+import com.cysaza.re_endergy.common.blockentity.SagMillBlockEntity;
 import com.cysaza.re_endergy.common.menu.SagMillMenu;
 
 import host.Game;
@@ -72,7 +74,32 @@ class MachineScreensTest {
     }
 
     @Test
+    void sagMillScreenDrawsLanesBallBarAndCountsAndTogglesReachTheBlock() {
+        game.recipes.add("enderio:gravel", new SagMillingRecipe(Ingredient.of(Items.COBBLESTONE), List.of(new SagMillingRecipe.OutputItem(new ItemStack(Items.GRAVEL), 1)), 1000));
+        SagMillBlockEntity be = (SagMillBlockEntity) open("vivid_alloy_sag_mill");
+        be.getEnergyStorage().receiveEnergy(100000, false);
+        be.getInventory().setStackInSlot(0, new ItemStack(EIOItems.GRINDING_BALL));
+        be.getInventory().setStackInSlot(1, new ItemStack(Items.COBBLESTONE, 200));
+        be.getInventory().setStackInSlot(6, new ItemStack(Items.COBBLESTONE, 10));
+        be.getInventory().setStackInSlot(16, new ItemStack(EIOItems.BASIC_CAPACITOR));
+        game.tick(4);
+        assertEquals(220, ((SagMillScreen) game.screen()).getXSize());
+        List<String> calls = game.render(173, 87).calls;
+        assertTrue(calls.containsAll(List.of("blit re_endergy:textures/gui/sag_mill.png 181 56 186 4 15 10",
+                "blit re_endergy:textures/gui/sag_mill.png 223 56 186 4 15 10", "fill 171 86 291 90 ffff0000", "text 76 38 200 z=200",
+                "outline 85 11 16 16 ffff0000", "tooltip Grinding ball: 1000 / 1000 | Output: 150% | Bonus: 200% | Power use: 80%")));
+        assertTrue(calls.stream().noneMatch(c -> c.startsWith("blit re_endergy:textures/gui/sag_mill.png 265 56")));
+        game.clickScreen(86, 12);
+        assertTrue(be.runOnlyWithBall);
+        assertTrue(be.saveWithoutMetadata(game.registries).getBoolean("RunOnlyWithBall"));
+        calls = game.render(86, 12).calls;
+        assertTrue(calls.contains("outline 85 11 16 16 ff00ff00"));
+        assertTrue(calls.contains("tooltip Run only with a grinding ball\nCurrent state: On"));
+    }
+
+    @Test
     void sagMillMenuClicksDeepStacks() {
+        game.recipes.add("enderio:gravel", new SagMillingRecipe(Ingredient.of(Items.COBBLESTONE), List.of(), 1000));
         PoweredMachineBlockEntity be = open("vivid_alloy_sag_mill");
         assertInstanceOf(SagMillMenu.class, game.serverPlayer.containerMenu);
         var menu = game.serverPlayer.containerMenu;
@@ -87,8 +114,8 @@ class MachineScreensTest {
         menu.setCarried(ItemStack.EMPTY);
         game.click(1, 1, ClickType.PICKUP);
         assertEquals(32, menu.getCarried().getCount());
-        menu.setCarried(new ItemStack(Items.GRAVEL, 10));
-        be.getInventory().setStackInSlot(6, new ItemStack(Items.GRAVEL, 60));
+        menu.setCarried(new ItemStack(Items.COBBLESTONE, 10));
+        be.getInventory().setStackInSlot(6, new ItemStack(Items.COBBLESTONE, 60));
         game.click(6, 0, ClickType.PICKUP);
         assertEquals(64, be.getInventory().getStackInSlot(6).getCount());
         assertEquals(6, menu.getCarried().getCount());
