@@ -25,8 +25,8 @@ import net.neoforged.neoforge.items.IItemHandler;
 import net.neoforged.neoforge.items.ItemStackHandler;
 
 public class HostContent {
-    public static final BlockEntityType<ConduitBlockEntity> CONDUIT_TYPE = new BlockEntityType<>(ConduitBlockEntity::new, java.util.Set.of());
-    public static final BlockEntityType<PlainMachineBlockEntity> PLAIN_MACHINE_TYPE = new BlockEntityType<>(PlainMachineBlockEntity::new, java.util.Set.of());
+    public static final BlockEntityType<ConduitBlockEntity> CONDUIT_TYPE = new BlockEntityType<>(ConduitBlockEntity::new);
+    public static final BlockEntityType<PlainMachineBlockEntity> PLAIN_MACHINE_TYPE = new BlockEntityType<>(PlainMachineBlockEntity::new);
     public static final Block CONDUIT = register("enderio:conduit", CONDUIT_TYPE);
     public static final Block PLAIN_MACHINE = register("othermod:plain_machine", PLAIN_MACHINE_TYPE);
 

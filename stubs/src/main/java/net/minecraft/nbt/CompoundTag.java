@@ -26,13 +26,11 @@ public class CompoundTag implements Tag {
 
     public void putString(String key, String value) { put(key, StringTag.valueOf(value)); }
     public void putInt(String key, int value) { put(key, new NumericTag(TAG_INT, value)); }
-    public void putLong(String key, long value) { put(key, new NumericTag(TAG_LONG, value)); }
     public void putFloat(String key, float value) { put(key, new NumericTag(TAG_FLOAT, value)); }
     public void putBoolean(String key, boolean value) { put(key, new NumericTag(TAG_BYTE, (byte) (value ? 1 : 0))); }
 
     private NumericTag number(String key) { return tags.get(key) instanceof NumericTag n ? n : null; }
     public int getInt(String key) { NumericTag n = number(key); return n == null ? 0 : n.getAsInt(); }
-    public long getLong(String key) { NumericTag n = number(key); return n == null ? 0 : n.getAsLong(); }
     public float getFloat(String key) { NumericTag n = number(key); return n == null ? 0 : n.getAsFloat(); }
     public boolean getBoolean(String key) { return getInt(key) != 0; }
     public String getString(String key) { return tags.get(key) instanceof StringTag s ? s.getAsString() : ""; }

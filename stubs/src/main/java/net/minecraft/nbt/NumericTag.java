@@ -12,7 +12,6 @@ public final class NumericTag implements Tag {
     public int getAsInt() { return value.intValue(); }
     public long getAsLong() { return value.longValue(); }
     public float getAsFloat() { return value.floatValue(); }
-    public double getAsDouble() { return value.doubleValue(); }
     @Override public boolean equals(Object o) { return o instanceof NumericTag n && n.id == id && n.value.equals(value); }
     @Override public int hashCode() { return value.hashCode() * 31 + id; }
     @Override public String toString() {

@@ -11,7 +11,6 @@ public class FriendlyByteBuf {
 
     public int readerIndex() { return readerIndex; }
     public FriendlyByteBuf readerIndex(int index) { readerIndex = index; return this; }
-    public int readableBytes() { return writerIndex - readerIndex; }
 
     public FriendlyByteBuf writeByte(int b) {
         if (writerIndex == bytes.length) bytes = Arrays.copyOf(bytes, bytes.length * 2);

@@ -1,12 +1,8 @@
 // Stand-in for Minecraft's chat component.
 package net.minecraft.network.chat;
 
-import java.util.List;
-
 public interface Component {
     String getString();
-
-    List<Component> getSiblings();
 
     static MutableComponent literal(String text) { return new MutableComponent(text, null); }
 

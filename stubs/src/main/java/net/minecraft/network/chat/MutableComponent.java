@@ -19,9 +19,7 @@ public class MutableComponent implements Component {
     MutableComponent(String text, Object[] args) { this.text = text; this.args = args; }
 
     public String getKey() { return args == null ? null : text; }
-    public Object[] getArgs() { return args; }
     public Set<ChatFormatting> getStyle() { return style; }
-    public List<Component> getSiblings() { return siblings; }
 
     public MutableComponent withStyle(ChatFormatting... formats) { style.addAll(Arrays.asList(formats)); return this; }
     public MutableComponent append(Component sibling) { siblings.add(sibling); return this; }

@@ -24,7 +24,6 @@ public class Slot {
     public void setByPlayer(ItemStack stack) { set(stack); }
     public void setChanged() { container.setChanged(); }
     public boolean mayPlace(ItemStack stack) { return true; }
-    public boolean mayPickup(Player player) { return true; }
     public int getMaxStackSize() { return container.getMaxStackSize(); }
     public int getMaxStackSize(ItemStack stack) { return Math.min(getMaxStackSize(), stack.getMaxStackSize()); }
     public void onTake(Player player, ItemStack stack) { setChanged(); }

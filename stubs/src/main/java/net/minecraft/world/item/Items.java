@@ -16,13 +16,9 @@ public class Items {
     public static final Item IRON_INGOT = register("iron_ingot");
     public static final Item COPPER_INGOT = register("copper_ingot");
     public static final Item GOLD_INGOT = register("gold_ingot");
-    public static final Item COAL = register("coal");
     public static final Item REDSTONE = register("redstone");
-    public static final Item ENDER_PEARL = register("ender_pearl", new Item(new Item.Properties().stacksTo(16)));
 
-    private static Item register(String name) { return register(name, new Item(new Item.Properties())); }
-
-    private static Item register(String name, Item item) {
-        return Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace(name), item);
+    private static Item register(String name) {
+        return Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace(name), new Item(new Item.Properties()));
     }
 }

@@ -11,8 +11,4 @@ public class RegisterCapabilitiesEvent extends Event implements IModBusEvent {
     public <T, C, BE extends BlockEntity> void registerBlockEntity(BlockCapability<T, C> capability, BlockEntityType<BE> type, ICapabilityProvider<? super BE, C, T> provider) {
         capability.providers.put(type, (ICapabilityProvider<BlockEntity, C, T>) provider);
     }
-
-    public boolean isBlockEntityRegistered(BlockCapability<?, ?> capability, BlockEntityType<?> type) {
-        return capability.providers.containsKey(type);
-    }
 }

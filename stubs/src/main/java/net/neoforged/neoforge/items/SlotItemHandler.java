@@ -14,7 +14,6 @@ public class SlotItemHandler extends Slot {
         this.index = index;
     }
 
-    public IItemHandler getItemHandler() { return itemHandler; }
     @Override public ItemStack getItem() { return itemHandler.getStackInSlot(index); }
     @Override public void set(ItemStack stack) { ((IItemHandlerModifiable) itemHandler).setStackInSlot(index, stack); setChanged(); }
     @Override public void setChanged() {}

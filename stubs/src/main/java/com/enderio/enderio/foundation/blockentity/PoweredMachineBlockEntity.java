@@ -89,8 +89,6 @@ public abstract class PoweredMachineBlockEntity extends BlockEntity implements M
 
     protected int getSlotLimit(int slot) { return 64; }
 
-    protected void onInventoryChanged(int slot) {}
-
     @Override
     protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
         tag.put("inventory", inventory.serializeNBT(registries));
@@ -120,9 +118,6 @@ public abstract class PoweredMachineBlockEntity extends BlockEntity implements M
         public int getSlotLimit(int slot) { return slot == getCapacitorSlot() ? 1 : PoweredMachineBlockEntity.this.getSlotLimit(slot); }
 
         @Override
-        protected void onContentsChanged(int slot) {
-            setChanged();
-            onInventoryChanged(slot);
-        }
+        protected void onContentsChanged(int slot) { setChanged(); }
     }
 }

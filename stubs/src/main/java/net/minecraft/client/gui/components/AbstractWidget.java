@@ -9,7 +9,6 @@ import net.minecraft.network.chat.Component;
 
 public abstract class AbstractWidget implements Renderable {
     private final int x, y, width, height;
-    private Component message;
     private Tooltip tooltip;
     protected boolean isHovered;
 
@@ -18,15 +17,12 @@ public abstract class AbstractWidget implements Renderable {
         this.y = y;
         this.width = width;
         this.height = height;
-        this.message = message;
     }
 
     public int getX() { return x; }
     public int getY() { return y; }
     public int getWidth() { return width; }
     public int getHeight() { return height; }
-    public Component getMessage() { return message; }
-    public void setMessage(Component message) { this.message = message; }
     public void setTooltip(Tooltip tooltip) { this.tooltip = tooltip; }
     public boolean isMouseOver(double mx, double my) { return mx >= x && my >= y && mx < x + width && my < y + height; }
 

@@ -3,7 +3,6 @@ package com.enderio.enderio.client.foundation.widgets;
 
 import java.util.function.Supplier;
 
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.resources.ResourceLocation;
 

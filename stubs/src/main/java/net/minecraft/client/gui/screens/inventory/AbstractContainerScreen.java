@@ -23,7 +23,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         this.menu = menu;
     }
 
-    public T getMenu() { return menu; }
     public int getGuiLeft() { return leftPos; }
     public int getGuiTop() { return topPos; }
     public int getXSize() { return imageWidth; }
