@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's built-in registry.
 package net.minecraft.core;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.Map;
@@ -29,5 +28,4 @@ public class Registry<T> {
     public ResourceLocation getKey(T value) { return ids.get(value); }
     public T get(ResourceLocation id) { return byId.get(id); }
     public Set<ResourceLocation> keySet() { return byId.keySet(); }
-    public Iterable<T> values() { return new ArrayList<>(byId.values()); }
 }
