@@ -96,6 +96,11 @@ class SagMillBlockEntityTest {
         game.tick(1);
         assertTrue(slot(be, 0).isEmpty());
         assertEquals(1000, be.syncArray[2]);
+        game.tick(13);
+        assertEquals(0, be.syncArray[2]);
+        game.tick(2);
+        assertEquals(0, be.syncArray[2]);
+        assertEquals(0, be.syncArray[3]);
     }
 
     @Test

@@ -53,9 +53,9 @@ public final class ItemStack {
     public boolean is(Item other) { return getItem() == other; }
     public boolean is(TagKey<Item> tag) { return !isEmpty() && TagLoader.contains(tag, BuiltInRegistries.ITEM.getKey(item)); }
 
-    public boolean has(DataComponentType<?> type) { return components.containsKey(type); }
+    public boolean has(DataComponentType<?> type) { return !isEmpty() && components.containsKey(type); }
     @SuppressWarnings("unchecked")
-    public <T> T get(DataComponentType<T> type) { return (T) components.get(type); }
+    public <T> T get(DataComponentType<T> type) { return isEmpty() ? null : (T) components.get(type); }
     public <T> T getOrDefault(DataComponentType<T> type, T fallback) { T v = get(type); return v == null ? fallback : v; }
     @SuppressWarnings("unchecked")
     public <T> T set(DataComponentType<T> type, T value) { return (T) components.put(type, value); }
