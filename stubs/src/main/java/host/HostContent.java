@@ -83,9 +83,9 @@ public class HostContent {
         public PlainMachineBlockEntity(BlockPos pos, BlockState state) { super(PLAIN_MACHINE_TYPE, pos, state); }
 
         @Override
-        protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) { tag.put("Items", items.serializeNBT(registries)); }
+        protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) { tag.put("InputItems", items.serializeNBT(registries)); }
 
         @Override
-        protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) { items.deserializeNBT(registries, tag.getCompound("Items")); }
+        protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) { items.deserializeNBT(registries, tag.getCompound("InputItems")); }
     }
 }

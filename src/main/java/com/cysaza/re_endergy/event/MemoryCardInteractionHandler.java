@@ -12,6 +12,8 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvents;
@@ -196,11 +198,11 @@ public class MemoryCardInteractionHandler {
             CompoundTag configData = new CompoundTag();
             boolean found = false;
 
-            // A key is kept when it is not blacklisted and its lowercase name contains a keyword:
-            // "RedstoneMode" is kept through "redstone" and "mode", while "Energy" is dropped by
-            // the blacklist before any keyword check.
+            // A key is kept when neither it nor a key inside it is blacklisted and its lowercase
+            // name contains a keyword: "RedstoneMode" is kept through "redstone" and "mode", while
+            // "Energy" is dropped by the blacklist before any keyword check.
             for (String key : fullData.getAllKeys()) {
-                if (NBT_BLACKLIST.contains(key)) continue;
+                if (NBT_BLACKLIST.contains(key) || holdsBlacklisted(fullData.get(key))) continue;
                 String lowerKey = key.toLowerCase();
                 boolean isConfigRelated = false;
                 for (String k : CONFIG_KEYWORDS) {
@@ -244,8 +246,9 @@ public class MemoryCardInteractionHandler {
             CompoundTag mergedData = currentData.copy();
 
             for (String key : configData.getAllKeys()) {
-                // Blacklisted keys are skipped again in case the card data came from elsewhere.
-                if (NBT_BLACKLIST.contains(key)) continue; // 黑名单键不覆盖
+                // Blacklisted keys, and keys holding them, are skipped again in case the card data
+                // came from elsewhere.
+                if (NBT_BLACKLIST.contains(key) || holdsBlacklisted(configData.get(key))) continue; // 黑名单键不覆盖
                 mergedData.put(key, configData.get(key));
             }
 
@@ -253,6 +256,17 @@ public class MemoryCardInteractionHandler {
             level.playSound(null, pos, SoundEvents.UI_BUTTON_CLICK.value(), SoundSource.BLOCKS, 1.0f, 1.0f);
             player.displayClientMessage(Component.translatable("message.re_endergy.memory_card_loaded"), true);
         }
+    }
+
+    /**
+     * A value that holds a blacklisted key at any depth, such as slots saved under "InputItems"
+     * with their "Items" list, is machine state and not configuration.
+     */
+    private static boolean holdsBlacklisted(Tag tag) {
+        if (tag instanceof CompoundTag compound) {
+            return compound.getAllKeys().stream().anyMatch(k -> NBT_BLACKLIST.contains(k) || holdsBlacklisted(compound.get(k)));
+        }
+        return tag instanceof ListTag list && list.stream().anyMatch(MemoryCardInteractionHandler::holdsBlacklisted);
     }
 
     // --- 记忆卡数据读写 ---

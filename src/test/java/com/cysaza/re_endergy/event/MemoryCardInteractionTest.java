@@ -11,6 +11,7 @@ import com.cysaza.re_endergy.handler.EnderIOHandler;
 import com.cysaza.re_endergy.handler.IConduitHandler;
 import com.enderio.enderio.foundation.blockentity.PoweredMachineBlockEntity;
 import com.enderio.enderio.foundation.redstone.RedstoneControl;
+import com.enderio.enderio.init.EIOItems;
 
 import host.Game;
 import host.HostContent;
@@ -26,9 +27,12 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.capabilities.Capabilities;
+import net.neoforged.neoforge.items.ItemStackHandler;
 
 import org.junit.jupiter.api.Test;
 
@@ -86,6 +90,15 @@ class MemoryCardInteractionTest {
         assertEquals("These settings belong to Construction Alloy Smelter", click(2, Direction.NORTH, false));
         game.place(new BlockPos(3, 64, 0), HostContent.PLAIN_MACHINE);
         assertEquals("No settings found to save", click(3, Direction.NORTH, true));
+        ItemStackHandler slots = new ItemStackHandler(2);
+        slots.setStackInSlot(1, new ItemStack(EIOItems.BASIC_CAPACITOR));
+        CompoundTag card = new CompoundTag(), config = new CompoundTag();
+        config.put("InputItems", slots.serializeNBT(game.server.registryAccess()));
+        card.put("MachineConfig", config);
+        card.putString("MachineID", "othermod:plain_machine");
+        game.held().set(DataComponents.CUSTOM_DATA, CustomData.of(card));
+        assertEquals("Settings applied", click(3, Direction.NORTH, false));
+        assertTrue(game.server.getCapability(Capabilities.ItemHandler.BLOCK, new BlockPos(3, 64, 0), null).getStackInSlot(1).isEmpty());
         place(4, "re_endergy:construction_alloy_smelter");
         assertEquals("The memory card is empty", click(4, Direction.NORTH, false));
     }

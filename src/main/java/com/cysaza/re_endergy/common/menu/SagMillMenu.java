@@ -318,8 +318,9 @@ public class SagMillMenu extends PoweredMachineMenu<SagMillBlockEntity> {
                 // 严格物品和组件匹配
                 if (ItemStack.isSameItemSameComponents(stack, itemstack)) {
                     int j = itemstack.getCount() + stack.getCount();
-                    // Each target slot is capped at 64 or its own limit, whichever is lower.
-                    int maxSize = Math.min(slot.getMaxStackSize(), 64);
+                    // Each target slot is capped at 64 or its own limit, whichever is lower; a
+                    // player slot also at the item's own maximum.
+                    int maxSize = Math.min(slot instanceof MachineSlot ? slot.getMaxStackSize() : slot.getMaxStackSize(stack), 64);
 
                     if (j <= maxSize) {
                         stack.setCount(0);

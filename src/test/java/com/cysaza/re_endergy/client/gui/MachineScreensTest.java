@@ -26,6 +26,7 @@ import mezz.jei.api.gui.handlers.IGuiClickableArea;
 import net.minecraft.client.renderer.Rect2i;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -123,6 +124,13 @@ class MachineScreensTest {
         game.click(1, 0, ClickType.QUICK_MOVE);
         assertEquals(136, be.getInventory().getStackInSlot(1).getCount());
         assertEquals(List.of(64), game.serverPlayer.getInventory().items.stream().filter(s -> s.is(Items.COBBLESTONE)).map(ItemStack::getCount).toList());
+        ItemStack gravel = new ItemStack(Items.GRAVEL, 40);
+        gravel.set(DataComponents.MAX_STACK_SIZE, 16);
+        be.getInventory().setStackInSlot(2, gravel);
+        game.serverPlayer.getInventory().setItem(0, gravel.copyWithCount(10));
+        game.click(2, 0, ClickType.QUICK_MOVE);
+        assertEquals(24, be.getInventory().getStackInSlot(2).getCount());
+        assertEquals(List.of(10, 16), game.serverPlayer.getInventory().items.stream().filter(s -> s.is(Items.GRAVEL)).map(ItemStack::getCount).sorted().toList());
     }
 
     @Test
