@@ -50,7 +50,7 @@ public class ReEndergy {
     private static final DeferredRegister<MenuType<?>> MENUS = DeferredRegister.create(Registries.MENU, "re_endergy");
 
     public static final Map<AlloySmelterDef, DeferredHolder<Item, BlockItem>> ALLOY_SMELTER_ITEMS = new EnumMap<>(AlloySmelterDef.class);
-    public static final Map<AlloySmelterDef, DeferredHolder<BlockEntityType<?>, BlockEntityType<ModAlloySmelterBlockEntity>>> ALLOY_SMELTER_B_E = new EnumMap<>(AlloySmelterDef.class);
+    public static final Map<AlloySmelterDef, DeferredHolder<BlockEntityType<?>, BlockEntityType<ModAlloySmelterBlockEntity>>> ALLOY_SMELTER_BLOCK_ENTITIES = new EnumMap<>(AlloySmelterDef.class);
     public static final Map<AlloySmelterDef, DeferredHolder<MenuType<?>, MenuType<AlloySmelterMenu>>> ALLOY_SMELTER_MENUS = new EnumMap<>(AlloySmelterDef.class);
     public static final Map<SagMillDef, DeferredHolder<Item, BlockItem>> SAG_MILL_ITEMS = new EnumMap<>(SagMillDef.class);
     public static final Map<SagMillDef, DeferredHolder<BlockEntityType<?>, BlockEntityType<SagMillBlockEntity>>> SAG_MILL_BLOCK_ENTITIES = new EnumMap<>(SagMillDef.class);
@@ -66,9 +66,9 @@ public class ReEndergy {
     static {
         for (AlloySmelterDef def : AlloySmelterDef.values()) {
             DeferredHolder<Block, MachineBlock> block = BLOCKS.register(def.name,
-                    () -> new MachineBlock(() -> ALLOY_SMELTER_B_E.get(def).get(), BlockBehaviour.Properties.of()));
+                    () -> new MachineBlock(() -> ALLOY_SMELTER_BLOCK_ENTITIES.get(def).get(), BlockBehaviour.Properties.of()));
             ALLOY_SMELTER_ITEMS.put(def, ITEMS.register(def.name, () -> new BlockItem(block.get(), new Item.Properties())));
-            ALLOY_SMELTER_B_E.put(def, BLOCK_ENTITIES.register(def.name, () -> BlockEntityType.Builder.of(
+            ALLOY_SMELTER_BLOCK_ENTITIES.put(def, BLOCK_ENTITIES.register(def.name, () -> BlockEntityType.Builder.of(
                     (pos, state) -> new ModAlloySmelterBlockEntity(def, pos, state), block.get()).build(null)));
             ALLOY_SMELTER_MENUS.put(def, MENUS.register(def.name, () -> IMenuTypeExtension.create(AlloySmelterMenu::new)));
         }
@@ -99,7 +99,7 @@ public class ReEndergy {
 
     private static void registerCapabilities(RegisterCapabilitiesEvent event) {
         for (AlloySmelterDef def : AlloySmelterDef.values()) {
-            event.registerBlockEntity(Capabilities.ItemHandler.BLOCK, ALLOY_SMELTER_B_E.get(def).get(), (be, side) -> be.getInventory());
+            event.registerBlockEntity(Capabilities.ItemHandler.BLOCK, ALLOY_SMELTER_BLOCK_ENTITIES.get(def).get(), (be, side) -> be.getInventory());
         }
         // The sag mill's lane slots hold more than a normal stack, so the capability goes through
         // the deep-slot wrapper, which also keeps the capacitor slot at one item.

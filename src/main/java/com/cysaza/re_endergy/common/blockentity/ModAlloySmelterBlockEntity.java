@@ -34,7 +34,7 @@ public class ModAlloySmelterBlockEntity extends PoweredMachineBlockEntity {
     private record Operation(int cost, int[] take, ItemStack output) {}
 
     public ModAlloySmelterBlockEntity(AlloySmelterDef tier, BlockPos pos, BlockState state) {
-        super(ReEndergy.ALLOY_SMELTER_B_E.get(tier).get(), pos, state, 5, 100000, 100);
+        super(ReEndergy.ALLOY_SMELTER_BLOCK_ENTITIES.get(tier).get(), pos, state, 5, 100000, 100);
         this.tier = tier;
     }
 

@@ -44,7 +44,7 @@ public class AlloySmelterMenu extends PoweredMachineMenu<ModAlloySmelterBlockEnt
 
     private static net.minecraft.world.level.block.entity.BlockEntityType<ModAlloySmelterBlockEntity> getBlockEntityType(Level level, RegistryFriendlyByteBuf buf) {
         ModAlloySmelterBlockEntity be = peekBlockEntity(level, buf);
-        return be != null ? ReEndergy.ALLOY_SMELTER_B_E.get(be.tier).get() : null;
+        return be != null ? ReEndergy.ALLOY_SMELTER_BLOCK_ENTITIES.get(be.tier).get() : null;
     }
 
     /**
