@@ -2,8 +2,6 @@ package com.cysaza.re_endergy;
 
 import com.cysaza.re_endergy.client.gui.AlloySmelterScreen;
 import com.cysaza.re_endergy.client.gui.SagMillScreen;
-import com.cysaza.re_endergy.common.menu.AlloySmelterMenu;
-import com.cysaza.re_endergy.common.menu.SagMillMenu;
 import com.cysaza.re_endergy.util.item.AlloySmelterDef;
 import com.cysaza.re_endergy.util.item.SagMillDef;
 
@@ -12,7 +10,6 @@ import net.minecraft.client.renderer.item.ItemProperties;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
@@ -98,16 +95,10 @@ public class EndergyResurrectedClient {
 
     public static void registerScreens(RegisterMenuScreensEvent event) {
         for (SagMillDef def : SagMillDef.values()) {
-            @SuppressWarnings("unchecked")
-            MenuType<SagMillMenu> menuType = (MenuType<SagMillMenu>) (MenuType<?>)
-                    ReEndergy.SAG_MILL_MENUS.get(def).get();
-            event.register(menuType, SagMillScreen::new);
+            event.register(ReEndergy.SAG_MILL_MENUS.get(def).get(), SagMillScreen::new);
         }
         for (AlloySmelterDef def : AlloySmelterDef.values()) {
-            @SuppressWarnings("unchecked")
-            MenuType<AlloySmelterMenu> menuType = (MenuType<AlloySmelterMenu>) (MenuType<?>)
-                    ReEndergy.ALLOY_SMELTER_MENUS.get(def).get();
-            event.register(menuType, (menu, inv, title) -> new AlloySmelterScreen(menu, inv, title));
+            event.register(ReEndergy.ALLOY_SMELTER_MENUS.get(def).get(), (menu, inv, title) -> new AlloySmelterScreen(menu, inv, title));
         }
     }
 }

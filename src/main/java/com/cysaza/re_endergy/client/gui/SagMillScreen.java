@@ -8,7 +8,6 @@ import com.enderio.enderio.client.foundation.widgets.RedstoneControlPickerWidget
 import com.enderio.enderio.client.foundation.widgets.ioconfig.IOConfigOverlay;
 import com.enderio.enderio.foundation.io.energy.IMachineEnergyStorage;
 import com.enderio.enderio.foundation.lang.EIOCommonLang;
-import com.cysaza.re_endergy.common.blockentity.SagMillBlockEntity;
 import com.cysaza.re_endergy.common.menu.SagMillMenu;
 import com.cysaza.re_endergy.network.SagMillTogglePayload;
 import com.cysaza.re_endergy.util.item.SagMillDef;
@@ -161,14 +160,14 @@ public class SagMillScreen extends MachineScreen<SagMillMenu> {
         if (mouseX >= barStartX && mouseX <= barStartX + totalMaxBarWidth && mouseY >= barY && mouseY <= barY + 6) {
             // The grinding ball pool values come from lane 0's slots 2 and 3, the same ones
             // renderBg uses for the shared bar.
-            int globalRemain = ((SagMillBlockEntity) menu.getBlockEntity()).syncArray[2];
-            int globalMaxDur = ((SagMillBlockEntity) menu.getBlockEntity()).syncArray[3];
+            int globalRemain = menu.getBlockEntity().syncArray[2];
+            int globalMaxDur = menu.getBlockEntity().syncArray[3];
             if (globalMaxDur > 0) {
                 // Multipliers are sent as float bits packed in ints and read back with
                 // intBitsToFloat; 1.25 shows as 125 percent because the cast truncates.
-                float outMult = Float.intBitsToFloat(((SagMillBlockEntity) menu.getBlockEntity()).syncArray[4]);
-                float bonusMult = Float.intBitsToFloat(((SagMillBlockEntity) menu.getBlockEntity()).syncArray[5]);
-                float powerMult = Float.intBitsToFloat(((SagMillBlockEntity) menu.getBlockEntity()).syncArray[6]);
+                float outMult = Float.intBitsToFloat(menu.getBlockEntity().syncArray[4]);
+                float bonusMult = Float.intBitsToFloat(menu.getBlockEntity().syncArray[5]);
+                float powerMult = Float.intBitsToFloat(menu.getBlockEntity().syncArray[6]);
 
                 List<Component> list = new ArrayList<>();
                 list.add(Component.translatable("tooltip.re_endergy.grinding_ball.pool", globalRemain, globalMaxDur).withStyle(ChatFormatting.GREEN));
@@ -238,24 +237,24 @@ public class SagMillScreen extends MachineScreen<SagMillMenu> {
 
         for (int p = 0; p < tier.parallelCount; p++) {
             int offsetX = p * SPACING_X;
-            int prog = ((SagMillBlockEntity) menu.getBlockEntity()).syncArray[p * 7 + 0];
-            int maxP = ((SagMillBlockEntity) menu.getBlockEntity()).syncArray[p * 7 + 1];
+            int prog = menu.getBlockEntity().syncArray[p * 7 + 0];
+            int maxP = menu.getBlockEntity().syncArray[p * 7 + 1];
             if (maxP > 0 && prog > 0) {
                 // The arrow fills from the top to at most 21px; a ratio above 1 would draw past
                 // the 21px texture region.
-                int drawHeight = (int) (((float) prog / (float) maxP) * 21);
+                int drawHeight = (int) (((float) prog / maxP) * 21);
                 guiGraphics.blit(GUI_TEXTURE, leftPos + 78 + offsetX, topPos + 49, 186, 4, 15, drawHeight);
             }
         }
 
-        int globalRemain = ((SagMillBlockEntity) menu.getBlockEntity()).syncArray[2];
-        int globalMaxDur = ((SagMillBlockEntity) menu.getBlockEntity()).syncArray[3];
+        int globalRemain = menu.getBlockEntity().syncArray[2];
+        int globalMaxDur = menu.getBlockEntity().syncArray[3];
 
         if (globalMaxDur > 0 && globalRemain > 0) {
             int totalMaxBarWidth = (tier.parallelCount - 1) * SPACING_X + 34 + 2;
             // Scales the remaining pool into the shared bar width; half of 120 gives a 60px red
             // fill.
-            int currentBarWidth = (int) (((float) globalRemain / (float) globalMaxDur) * totalMaxBarWidth);
+            int currentBarWidth = (int) (((float) globalRemain / globalMaxDur) * totalMaxBarWidth);
             int barStartX = leftPos + 68;
             int barStartY = topPos + 79;
             guiGraphics.fill(barStartX, barStartY, barStartX + currentBarWidth, barStartY + 4, 0xFFFF0000);

@@ -61,7 +61,7 @@ public class AlloySmelterMenu extends PoweredMachineMenu<ModAlloySmelterBlockEnt
         // index unchanged for super.
         super(getMenuType(playerInv.player.level(), buf), containerId, playerInv, buf,
                 getBlockEntityType(playerInv.player.level(), buf));
-        this.be = (ModAlloySmelterBlockEntity) getBlockEntity();
+        this.be = getBlockEntity();
         this.player = playerInv.player;
         // The client slot has no backing getter or setter and only holds whatever value the server
         // sends.

@@ -62,7 +62,7 @@ public class SagMillMenu extends PoweredMachineMenu<SagMillBlockEntity> {
     public SagMillMenu(int containerId, Inventory playerInv, RegistryFriendlyByteBuf extraData) {
         super(getMenuType(playerInv.player.level(), extraData), containerId, playerInv, extraData,
               getBlockEntityType(playerInv.player.level(), extraData));
-        this.blockEntity = (SagMillBlockEntity) this.getBlockEntity();
+        this.blockEntity = this.getBlockEntity();
         this.tier = blockEntity.tier;
         this.player = playerInv.player;
         // The cache is sized from the block entity, so its length always matches the array that
