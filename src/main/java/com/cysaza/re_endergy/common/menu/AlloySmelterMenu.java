@@ -9,15 +9,18 @@ import com.cysaza.re_endergy.ReEndergy;
 import com.cysaza.re_endergy.common.blockentity.ModAlloySmelterBlockEntity;
 import com.cysaza.re_endergy.network.SagMillSyncPayload;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.ItemTags;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 public class AlloySmelterMenu extends PoweredMachineMenu<ModAlloySmelterBlockEntity> {
@@ -28,21 +31,21 @@ public class AlloySmelterMenu extends PoweredMachineMenu<ModAlloySmelterBlockEnt
         // The block position is read only to pick the tier, then the reader index is restored so
         // the superclass constructor can read the same buffer from the start.
         int readerIndex = buf.readerIndex();
-        net.minecraft.core.BlockPos pos = buf.readBlockPos();
+        BlockPos pos = buf.readBlockPos();
         buf.readerIndex(readerIndex);
         // The cast fails if a different block entity sits at that position, and a missing one
         // yields null, which the callers turn into a null type.
         return (ModAlloySmelterBlockEntity) level.getBlockEntity(pos);
     }
 
-    private static net.minecraft.world.inventory.MenuType<?> getMenuType(Level level, RegistryFriendlyByteBuf buf) {
+    private static MenuType<?> getMenuType(Level level, RegistryFriendlyByteBuf buf) {
         ModAlloySmelterBlockEntity be = peekBlockEntity(level, buf);
         // The menu type depends on the tier, so every tier registers its own menu type and the
         // client must resolve it before calling super.
         return be != null ? ReEndergy.ALLOY_SMELTER_MENUS.get(be.tier).get() : null;
     }
 
-    private static net.minecraft.world.level.block.entity.BlockEntityType<ModAlloySmelterBlockEntity> getBlockEntityType(Level level, RegistryFriendlyByteBuf buf) {
+    private static BlockEntityType<ModAlloySmelterBlockEntity> getBlockEntityType(Level level, RegistryFriendlyByteBuf buf) {
         ModAlloySmelterBlockEntity be = peekBlockEntity(level, buf);
         return be != null ? ReEndergy.ALLOY_SMELTER_BLOCK_ENTITIES.get(be.tier).get() : null;
     }

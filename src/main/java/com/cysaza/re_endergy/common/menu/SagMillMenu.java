@@ -8,13 +8,17 @@ import com.cysaza.re_endergy.common.blockentity.SagMillBlockEntity;
 import com.cysaza.re_endergy.network.SagMillSyncPayload;
 import com.cysaza.re_endergy.util.item.SagMillDef;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 /**
@@ -29,19 +33,19 @@ public class SagMillMenu extends PoweredMachineMenu<SagMillBlockEntity> {
      */
     private final SagMillDef tier;
 
-    private static SagMillBlockEntity peekBlockEntity(net.minecraft.world.level.Level level, RegistryFriendlyByteBuf buf) {
+    private static SagMillBlockEntity peekBlockEntity(Level level, RegistryFriendlyByteBuf buf) {
         int readerIndex = buf.readerIndex();
-        net.minecraft.core.BlockPos pos = buf.readBlockPos();
+        BlockPos pos = buf.readBlockPos();
         buf.readerIndex(readerIndex);
         return (SagMillBlockEntity) level.getBlockEntity(pos);
     }
 
-    private static net.minecraft.world.inventory.MenuType<?> getMenuType(net.minecraft.world.level.Level level, RegistryFriendlyByteBuf buf) {
+    private static MenuType<?> getMenuType(Level level, RegistryFriendlyByteBuf buf) {
         SagMillBlockEntity be = peekBlockEntity(level, buf);
         return be != null ? ReEndergy.SAG_MILL_MENUS.get(be.tier).get() : null;
     }
 
-    private static net.minecraft.world.level.block.entity.BlockEntityType<SagMillBlockEntity> getBlockEntityType(net.minecraft.world.level.Level level, RegistryFriendlyByteBuf buf) {
+    private static BlockEntityType<SagMillBlockEntity> getBlockEntityType(Level level, RegistryFriendlyByteBuf buf) {
         SagMillBlockEntity be = peekBlockEntity(level, buf);
         return be != null ? ReEndergy.SAG_MILL_BLOCK_ENTITIES.get(be.tier).get() : null;
     }

@@ -36,7 +36,7 @@ public class NBTReaderItem extends Item {
                 
                 // 发送消息给玩家
                 context.getPlayer().displayClientMessage(
-                    net.minecraft.network.chat.Component.literal("§a[NBT Reader]§r 数据已发送至控制台"), 
+                    Component.literal("§a[NBT Reader]§r 数据已发送至控制台"), 
                     true
                 );
 
@@ -51,7 +51,7 @@ public class NBTReaderItem extends Item {
                 return InteractionResult.SUCCESS;
             } else {
                 context.getPlayer().displayClientMessage(
-                    net.minecraft.network.chat.Component.literal("§c此方块没有 BlockEntity"), 
+                    Component.literal("§c此方块没有 BlockEntity"), 
                     true
                 );
             }
