@@ -203,9 +203,6 @@ public class SagMillScreen extends MachineScreen<SagMillMenu> {
 
     @Override
     protected void renderBg(GuiGraphics guiGraphics, float partialTick, int mouseX, int mouseY) {
-        int leftPos = this.leftPos;
-        int topPos = this.topPos;
-
         // The background is built from strips of one texture: a 66px left part, one 42px lane
         // strip per lane, a 28px right tail, then the 176x87 inventory centered below.
         guiGraphics.blit(GUI_TEXTURE, leftPos, topPos, 0, 0, 66, MACHINE_HEIGHT);
@@ -228,7 +225,7 @@ public class SagMillScreen extends MachineScreen<SagMillMenu> {
                 // Lanes before the last use a 42px wide, 6px tall bar piece stretched from a 34x6
                 // source region, so it bridges the gap to the next lane; the last lane draws it at
                 // 34px and then adds a 2x4 end cap.
-                guiGraphics.blit(GUI_TEXTURE, drawX, topPos + 78, 42, 6, 68f, 78f, 34, 6, 256, 256);
+                guiGraphics.blit(GUI_TEXTURE, drawX, topPos + 78, SPACING_X, 6, 68f, 78f, 34, 6, 256, 256);
             } else {
                 guiGraphics.blit(GUI_TEXTURE, drawX, topPos + 78, 34, 6, 68f, 78f, 34, 6, 256, 256);
                 guiGraphics.blit(GUI_TEXTURE, drawX + 34, topPos + 79, 2, 4, 103f, 79f, 2, 4, 256, 256);

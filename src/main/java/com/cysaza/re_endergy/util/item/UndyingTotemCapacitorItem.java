@@ -51,9 +51,8 @@ public class UndyingTotemCapacitorItem extends CapacitorItem implements ICapacit
         // The cache key is the raw enchantment level, so each distinct level adds one entry that
         // is never removed; levels above 3 all map to the same rate but get separate entries.
         return DATA_CACHE.computeIfAbsent(level, value -> {
-            float dataRate;
             // Level 0 or 1 gives 3.5, levels 2 and 3 give 4.5, and anything higher gives 6.
-            dataRate = value <= 1 ? 3.5f :
+            float dataRate = value <= 1 ? 3.5f :
                     value <= 3 ? 4.5f : 6f;
 
             return new CapacitorData(dataRate, Map.of());
