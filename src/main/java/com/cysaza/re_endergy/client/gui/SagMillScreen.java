@@ -76,11 +76,11 @@ public class SagMillScreen extends MachineScreen<SagMillMenu> {
                 menu::setRedstoneControl,
                 EIOCommonLang.REDSTONE_MODE));
 
-        int invMaxX = leftPos + (imageWidth - 176) / 2;
+        int invX = leftPos + (imageWidth - 176) / 2;
         int overlayY = topPos + MACHINE_HEIGHT - 7;
         IOConfigOverlay overlay = addIOConfigOverlay(
                 1,
-                invMaxX + 7,
+                invX + 7,
                 overlayY,
                 162, 87
         );
@@ -216,8 +216,8 @@ public class SagMillScreen extends MachineScreen<SagMillMenu> {
         int rightTailWidth = 28;
         guiGraphics.blit(GUI_TEXTURE, rightDrawX, topPos, 108, 0, rightTailWidth, MACHINE_HEIGHT);
 
-        int invMaxX = leftPos + (imageWidth - 176) / 2;
-        guiGraphics.blit(GUI_TEXTURE, invMaxX, topPos + MACHINE_HEIGHT, 0, MACHINE_HEIGHT, 176, 87);
+        int invX = leftPos + (imageWidth - 176) / 2;
+        guiGraphics.blit(GUI_TEXTURE, invX, topPos + MACHINE_HEIGHT, 0, MACHINE_HEIGHT, 176, 87);
 
         for (int p = 0; p < tier.parallelCount; p++) {
             int drawX = leftPos + 68 + (p * SPACING_X);

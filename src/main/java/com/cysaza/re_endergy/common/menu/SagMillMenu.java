@@ -304,7 +304,7 @@ public class SagMillMenu extends PoweredMachineMenu<SagMillBlockEntity> {
      */
     @Override
     protected boolean moveItemStackTo(ItemStack stack, int startIndex, int endIndex, boolean reverseDirection) {
-        boolean flag = false;
+        boolean moved = false;
         int i = reverseDirection ? endIndex - 1 : startIndex;
 
         // 堆叠 Phase
@@ -321,23 +321,23 @@ public class SagMillMenu extends PoweredMachineMenu<SagMillBlockEntity> {
 
                 // 严格物品和组件匹配
                 if (ItemStack.isSameItemSameComponents(stack, itemstack)) {
-                    int j = itemstack.getCount() + stack.getCount();
+                    int combined = itemstack.getCount() + stack.getCount();
                     // Each target slot is capped at 64 or its own limit, whichever is lower; a
                     // player slot also at the item's own maximum.
                     int maxSize = Math.min(slot instanceof MachineSlot ? slot.getMaxStackSize() : slot.getMaxStackSize(stack), 64);
 
-                    if (j <= maxSize) {
+                    if (combined <= maxSize) {
                         stack.setCount(0);
-                        itemstack.setCount(j);
+                        itemstack.setCount(combined);
                         slot.setChanged();
-                        flag = true;
+                        moved = true;
                     } else if (itemstack.getCount() < maxSize) {
                         // Only the room left in the slot is taken from the stack, and the rest
                         // goes on to the next slot.
                         stack.shrink(maxSize - itemstack.getCount());
                         itemstack.setCount(maxSize);
                         slot.setChanged();
-                        flag = true;
+                        moved = true;
                     }
                 }
 
@@ -364,12 +364,12 @@ public class SagMillMenu extends PoweredMachineMenu<SagMillBlockEntity> {
                     slot.setByPlayer(stack.split(stack.getCount()));
                 }
                 slot.setChanged();
-                flag = true;
+                moved = true;
                 break;
             }
         }
 
-        return flag;
+        return moved;
     }
 
     @Override

@@ -65,33 +65,33 @@ public class UndyingTotemCapacitorItem extends CapacitorItem implements ICapacit
     @Override
     public void onMachineUsed(ItemStack stack, ServerLevel level) {
         HolderLookup.RegistryLookup<Enchantment> enchantmentRegister = level.registryAccess().lookupOrThrow(Registries.ENCHANTMENT);
-        int level1 = stack.getEnchantmentLevel(enchantmentRegister.getOrThrow(Enchantments.UNBREAKING));
+        int unbreakingLevel = stack.getEnchantmentLevel(enchantmentRegister.getOrThrow(Enchantments.UNBREAKING));
         // Unbreaking levels above 3 behave like level 3, so only four damage chances exist.
-        int val = Math.min(level1, 3);
+        int cappedLevel = Math.min(unbreakingLevel, 3);
 
-        float durability = 1f;
-        if (val == 1){
-            durability = 0.884f;
+        float damageChance = 1f;
+        if (cappedLevel == 1){
+            damageChance = 0.884f;
         }
-        if (val == 2){
-            durability = 0.787f;
+        if (cappedLevel == 2){
+            damageChance = 0.787f;
         }
-        if (val == 3){
-            durability = 0.714f;
+        if (cappedLevel == 3){
+            damageChance = 0.714f;
         }
         // At unbreaking 2 a use adds damage with probability 0.787, so about 79 of 100 uses wear
         // the item.
-        if (level.random.nextFloat() <= durability){
-            int dmg = stack.getDamageValue();
-            int max_dmg = stack.getMaxDamage();
+        if (level.random.nextFloat() <= damageChance){
+            int damage = stack.getDamageValue();
+            int maxDamage = stack.getMaxDamage();
             // Reaching maximum damage consumes one item instead of storing a damage value the
             // stack cannot hold.
-            if (dmg+1 >= max_dmg){
+            if (damage+1 >= maxDamage){
                 stack.shrink(1);
                 // The damage is reset so any remaining items in the stack start fresh.
                 stack.setDamageValue(0);
             } else {
-                stack.setDamageValue(dmg+1);
+                stack.setDamageValue(damage+1);
             }
         }
     }
